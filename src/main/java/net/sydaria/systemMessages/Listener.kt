@@ -36,7 +36,7 @@ class Listener : BukkitRunnable(), org.bukkit.event.Listener {
      */
     fun isUpdateAvailable() : Boolean {
         try {
-            val url = URI.create("https://api.github.com/repos/example-dev/systemmessages/releases/latest").toURL()
+            val url = URI.create(SystemMessages.instance.config.getString("update-check-url")).toURL()
             val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connect()

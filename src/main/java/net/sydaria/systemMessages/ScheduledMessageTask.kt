@@ -26,11 +26,11 @@ class ScheduledMessageTask(private val type: String) : BukkitRunnable() {
                     "messages/${SystemMessages.instance.config.getString("default-locale")}.yml"
                 )
             } else {
-                // The per-player locale file is looked up directly under the data folder, falling
-                // back to messages/<default-locale>.yml when it is absent.
+                // The per-player locale file is messages/<locale>.yml, falling back to
+                // messages/<default-locale>.yml when it is absent.
                 File(
                     SystemMessages.instance.dataFolder,
-                    "${player.locale}.yml"
+                    "messages/${player.locale}.yml"
                 ).let {
                     if (it.exists()) {
                         it
