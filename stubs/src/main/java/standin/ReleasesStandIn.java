@@ -8,7 +8,6 @@ import java.net.*;
 import java.util.Map;
 
 public final class ReleasesStandIn {
-    /** Port 0 takes a free one. */
     public static HttpServer start(int port, String releaseName) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         byte[] body = new Gson().toJson(Map.of("name", releaseName)).getBytes("UTF-8");

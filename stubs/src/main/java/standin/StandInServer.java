@@ -79,7 +79,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         }
     }
 
-    /** Runs a command line, or gives its tab completions. */
     private Object dispatch(CommandSender sender, String line, boolean complete) {
         String[] words = line.split(" ", -1), args = Arrays.copyOfRange(words, 1, words.length);
         PluginCommand command = commands.get(words[0]);
@@ -101,14 +100,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     }
 
     private void call(Event event) throws Exception {
-        for (Registration registration : registrations.stream().filter(registration -> registration.event.isInstance(event))
-                .sorted(Comparator.comparing(Registration::priority)).toList()) {
-            registration.executor.execute(registration.listener, event);
+        for (Registration registration : registrations) {
+            if (registration.event.isInstance(event)) registration.executor.execute(registration.listener, event);
         }
     }
 
     public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor, Plugin plugin, boolean ignoreCancelled) {
-        registrations.add(new Registration(event, priority, listener, executor));
+        registrations.add(new Registration(event, listener, executor));
     }
 
     @SuppressWarnings("unchecked")
@@ -132,7 +130,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     public PluginManager getPluginManager() { return this; }
     public BukkitScheduler getScheduler() { return this; }
     public PluginCommand getPluginCommand(String name) { return commands.get(name); }
-    /** An online player, or else one that never joined. */
     public OfflinePlayer getOfflinePlayer(String name) { return getOfflinePlayer(offlineId(name), name); }
     public OfflinePlayer getOfflinePlayer(UUID id) { return getOfflinePlayer(id, null); }
 
@@ -142,7 +139,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     private static UUID offlineId(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 
-    record Registration(Class<? extends Event> event, EventPriority priority, Listener listener, EventExecutor executor) {}
+    record Registration(Class<? extends Event> event, Listener listener, EventExecutor executor) {}
 
     record Task(Runnable runnable, long tick, long period) implements BukkitTask {}
 
@@ -161,7 +158,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         public void playSound(Location location, Sound sound, float volume, float pitch) { print("sound", sound + " " + volume + " " + pitch); }
     }
 
-    /** Runs console lines on the server's thread until stop or end of input. */
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(new File(args.length > 0 ? args[0] : "plugins"));
         for (File jar : server.pluginsFolder.listFiles((folder, name) -> name.endsWith(".jar"))) server.load(jar);

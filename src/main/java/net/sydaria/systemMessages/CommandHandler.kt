@@ -60,9 +60,9 @@ class CommandHandler : CommandExecutor, TabCompleter {
                     // Identifiers longer than a player name are treated as UUIDs
                     evaluateCondition(
                         if (player.length > 16) Bukkit.getOfflinePlayer(
-                            UUID.fromString(
+                            runCatching { UUID.fromString(
                                 player
-                            )
+                            ) }.getOrElse { return false }
                         ) else Bukkit.getOfflinePlayer(player), args.drop(2).joinToString(" "), sender
                     )
                     return true

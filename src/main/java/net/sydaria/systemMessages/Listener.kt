@@ -24,9 +24,11 @@ class Listener : BukkitRunnable(), org.bukkit.event.Listener {
     fun onPlayerJoin(e: PlayerJoinEvent) {
         // Each operator join makes a fresh request.
         if (e.player.isOp) {
-            if (isUpdateAvailable()) {
-                SystemMessages.audiences.player(e.player).sendMessage(text(updateAvailable, color(0, 255, 0)))
-            }
+            Bukkit.getScheduler().runTaskAsynchronously(SystemMessages.instance, Runnable {
+                if (isUpdateAvailable()) {
+                    SystemMessages.audiences.player(e.player).sendMessage(text(updateAvailable, color(0, 255, 0)))
+                }
+            })
         }
     }
 
@@ -44,7 +46,7 @@ class Listener : BukkitRunnable(), org.bukkit.event.Listener {
             // reading the input stream throw, which the catch handles.
             assert (connection.responseCode == 200)
             val latestResponse =
-                JsonParser().parse(connection.inputStream.reader().buffered()).asJsonObject.get("name").asString
+                connection.inputStream.reader().buffered().use { JsonParser().parse(it) }.asJsonObject.get("name").asString
             if (latestResponse != SystemMessages.instance.description.version) {
                 SystemMessages.audiences.console().sendMessage(text(updateAvailable))
                 return true

@@ -58,11 +58,12 @@ class SystemMessages : JavaPlugin() {
         val listener = Listener()
         Bukkit.getPluginManager().registerEvents(listener, this)
         // Update check every two hours (milliseconds converted to ticks)
-        listener.runTaskTimer(this, 0L, 7200000L / 50)
+        listener.runTaskTimerAsynchronously(this, 0L, 7200000L / 50)
         logger.info("SystemMessages v${description.version} enabled!")
     }
 
     override fun onDisable() {
+        audiences.close()
         logger.info("SystemMessages v${description.version} disabled!")
     }
 }

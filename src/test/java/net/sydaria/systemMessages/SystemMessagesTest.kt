@@ -1,6 +1,8 @@
 package net.sydaria.systemMessages
 
 import java.io.*
+import java.net.*
+import java.util.concurrent.*
 import kotlin.io.path.createTempDirectory
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -16,10 +18,11 @@ fun start(config: String) = StandInServer(plugins).also {
     it.load(File("target/classes"))
 }
 
-/** Types the lines, runs the ticks, gives what was printed since the last call. */
+/** Types the lines, runs the ticks, waits for the worker threads, gives what was printed since the last call. */
 fun StandInServer.run(vararg lines: String, ticks: Int = 0): String {
     lines.forEach(::handle)
     repeat(ticks) { tick() }
+    ForkJoinPool.commonPool().awaitQuiescence(9, TimeUnit.SECONDS)
     return out.toString().also { out.reset() }
 }
 
@@ -106,14 +109,19 @@ sounds: {ding: {sound: BLOCK_NOTE_BLOCK_PLING, volume: 0.5, pitch: 2}, nope: {so
     @Test
     fun `update check`() {
         assertTrue("[CONSOLE] chat: There is a new update" in startup && "WARNING: There is a new update" in startup)
-        val text = server.run("join Op xx_xx op", "join Guest xx_xx")
+        val text = server.run("join Op xx_xx op", "join Guest xx_xx", ticks = 1)
         assertTrue("[Op] chat: §2There is a new update" in text && "[Guest]" !in text)
         releases.stop(0)
         val same = ReleasesStandIn.start(0, "1.0.0")
         set("update-check-url", "http://127.0.0.1:${same.address.port}")
-        assertFalse("update" in server.run("join Op2 xx_xx op"))
+        assertFalse("update" in server.run("join Op2 xx_xx op", ticks = 1))
         same.stop(0)
-        assertTrue("[CONSOLE] chat: SystemMessages cannot connect to the GitHub API" in server.run("join Op3 xx_xx op"))
+        ServerSocket(0).use {
+            set("update-check-url", "http://127.0.0.1:${it.localPort}")
+            // A silent API holds up no join
+            assertTimeoutPreemptively(java.time.Duration.ofSeconds(5)) { server.handle("join Op3 xx_xx op"); server.tick() }
+        }
+        assertTrue("[CONSOLE] chat: SystemMessages cannot connect to the GitHub API" in server.run())
     }
 }
 

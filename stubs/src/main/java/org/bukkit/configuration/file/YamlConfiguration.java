@@ -7,7 +7,6 @@ import java.util.*;
 import org.bukkit.configuration.ConfigurationSection;
 import org.yaml.snakeyaml.Yaml;
 
-/** Dots in a path step into nested sections. */
 public class YamlConfiguration implements ConfigurationSection {
     private final Map<String, Object> data;
 

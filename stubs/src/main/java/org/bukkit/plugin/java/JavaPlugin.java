@@ -15,7 +15,6 @@ public abstract class JavaPlugin implements Plugin {
     private boolean enabled;
     private YamlConfiguration config;
 
-    /** Called by the server with what it read from plugin.yml. */
     public final void init(PluginDescriptionFile description, File dataFolder) {
         this.description = description;
         this.dataFolder = dataFolder;
