@@ -22,7 +22,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private final File pluginsFolder;
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private final List<StandInPlayer> players = new ArrayList<>();
+    private final List<StandInPlayer> players = new CopyOnWriteArrayList<>();
     private final List<Registration> registrations = new ArrayList<>();
     private final List<Task> tasks = new CopyOnWriteArrayList<>();
     private final Console console = new Console("CONSOLE");
