@@ -2,11 +2,11 @@ package net.sydaria.systemMessages
 
 import net.kyori.adventure.platform.bukkit.BukkitAudiences
 import net.kyori.adventure.text.minimessage.MiniMessage
-import net.sydaria.systemMessages.bstats.Metrics
 
 import org.apache.commons.jexl3.JexlBuilder
 import org.apache.commons.jexl3.JexlEngine
 import org.apache.commons.jexl3.introspection.JexlPermissions
+import org.bstats.bukkit.Metrics
 import org.bukkit.Bukkit
 import org.bukkit.command.PluginCommand
 import org.bukkit.plugin.java.JavaPlugin
