@@ -31,12 +31,12 @@ class CommandHandler : CommandExecutor, TabCompleter {
                     SystemMessages.loadConfig()
                     // The config is already reloaded at this point, so a sender that is neither
                     // console nor player still triggers the reload but gets no confirmation.
-                    val playerAudience = when (sender) {
+                    val senderAudience = when (sender) {
                         is ConsoleCommandSender -> SystemMessages.audiences.console()
                         is Player -> SystemMessages.audiences.player(sender)
                         else -> return false
                     }
-                    playerAudience.sendMessage(
+                    senderAudience.sendMessage(
                         text(
                             "Config reloaded!",
                             TextColor.color(0, 255, 0)

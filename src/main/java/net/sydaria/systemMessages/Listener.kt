@@ -45,9 +45,9 @@ class Listener : BukkitRunnable(), org.bukkit.event.Listener {
             // Checked only when JVM assertions are enabled; otherwise an error status makes
             // reading the input stream throw, which the catch handles.
             assert (connection.responseCode == 200)
-            val latestResponse =
+            val latestVersion =
                 connection.inputStream.reader().buffered().use { JsonParser().parse(it) }.asJsonObject.get("name").asString
-            if (latestResponse != SystemMessages.instance.description.version) {
+            if (latestVersion != SystemMessages.instance.description.version) {
                 SystemMessages.audiences.console().sendMessage(text(updateAvailable))
                 return true
             }
