@@ -68,15 +68,15 @@ class ScheduledMessageTask(private val type: String) : BukkitRunnable() {
                     // the entry; a null or non-Boolean result fails the cast, and that or any
                     // evaluation error is logged and also excludes it.
                     if (messageDataDict.containsKey("condition")) {
-                        val condition = messageDataDict["condition"]!! as String
-                        val placeholdersSet = PlaceholderAPI.setPlaceholders(player, condition)
+                        val condition = messageDataDict["condition"] as String
+                        val replacedCondition = PlaceholderAPI.setPlaceholders(player, condition)
                         try {
-                            if (!(SystemMessages.jexl.createExpression(PlaceholderAPI.setPlaceholders(player, messageDataDict["condition"]!! as String))
+                            if (!(SystemMessages.jexl.createExpression(replacedCondition)
                                     .evaluate(null) as Boolean)) {
                                 continue
                             }
                         } catch (e: Exception) {
-                            SystemMessages.instance.logger.warning("The condition '$condition' resulted in the non-evaluatable statement '$placeholdersSet'.\nPlease ensure that your conditions can be evaluated in Java with a boolean result.")
+                            SystemMessages.instance.logger.warning("The condition '$condition' resulted in the non-evaluatable statement '$replacedCondition'.\nPlease ensure that your conditions can be evaluated in Java with a boolean result.")
                             continue
                         }
                     }
